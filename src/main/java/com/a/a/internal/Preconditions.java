@@ -1,0 +1,32 @@
+package com.a.a.internal;
+
+import android.os.Looper;
+
+import io.reactivex.j;
+
+public final class Preconditions {
+  /**
+   * Throws a NullPointerException carrying the given message when the value is null; otherwise
+   * does nothing.
+   */
+  public static void checkNotNull(Object value, String message) {
+    if (value == null) {
+      throw new NullPointerException(message);
+    }
+  }
+
+  /**
+   * Compares the current looper with the main looper; on a mismatch it hands an
+   * IllegalStateException naming the current thread to the observer and returns false, so callers
+   * must return without further work.
+   */
+  public static boolean checkMainThread(j<?> observer) {
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      observer.a(
+          new IllegalStateException("Expected to be called on the main thread but was "
+              + Thread.currentThread().getName()));
+      return false;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,57 @@
+package com.a.a.view;
+
+import android.view.View;
+
+import com.a.a.internal.ClickNotification;
+import com.a.a.internal.Preconditions;
+
+import io.reactivex.a.a_2;
+import io.reactivex.i;
+import io.reactivex.j;
+
+/**
+ * Each subscription installs its own click listener on the view. A view holds one click listener,
+ * so a newer subscription replaces an older one's listener.
+ */
+final class ViewClickObservable extends i<Object> {
+  private final View view;
+
+  ViewClickObservable(View view) {
+    this.view = view;
+  }
+
+  @Override protected void a(j<? super Object> observer) {
+    // Setting a view's listener must happen on the main thread; off it, the subscription ends here
+    // with nothing installed.
+    if (!Preconditions.checkMainThread(observer)) {
+      return;
+    }
+    ClickListener listener = new ClickListener(view, observer);
+    // The listener is handed to the observer before it is attached to the view, so the observer
+    // has its disposable before any click can arrive.
+    observer.a(listener);
+    view.setOnClickListener(listener);
+  }
+
+  static final class ClickListener extends a_2 implements View.OnClickListener {
+    private final View view;
+    private final j<? super Object> observer;
+
+    ClickListener(View view, j<? super Object> observer) {
+      this.view = view;
+      this.observer = observer;
+    }
+
+    @Override public void onClick(View v) {
+      // Clicks are forwarded only while b() returns false.
+      if (!b()) {
+        observer.a(ClickNotification.INSTANCE);
+      }
+    }
+
+    // Removes the click listener once the subscription is disposed
+    @Override protected void a() {
+      view.setOnClickListener(null);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.elmeto.audiorecorder.record;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Raw Factory, so get() returns Object. Every call builds a new presenter.
+ */
+public final class RecordPresenterFactory<V extends RecordingListener> implements Factory {
+  private final Provider<io.reactivex.b.a> disposablesProvider;
+  private final Provider<Context> contextProvider;
+
+  public RecordPresenterFactory(Provider<io.reactivex.b.a> disposablesProvider, Provider<Context> contextProvider) {
+
+    this.disposablesProvider = disposablesProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public Object get() {
+    return createPresenter();
+  }
+
+  public RecordPresenterImpl<V> createPresenter() {
+    RecordPresenterImpl<V> instance = new RecordPresenterImpl<V>(disposablesProvider.get());
+    // context is set only after construction, so it is still null inside the presenter's
+    // constructor.
+    RecordPresenterMembersInjector.injectContext(instance, contextProvider.get());
+    return instance;
+  }
+
+  public static <V extends RecordingListener> RecordPresenterFactory<V> create(Provider<io.reactivex.b.a> disposablesProvider, Provider<Context> contextProvider) {
+    return new RecordPresenterFactory<V>(disposablesProvider, contextProvider);
+  }
+}

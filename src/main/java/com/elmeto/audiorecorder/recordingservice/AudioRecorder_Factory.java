@@ -1,0 +1,23 @@
+package com.elmeto.audiorecorder.recordingservice;
+
+import javax.a.a;
+
+public final class AudioRecorder_Factory implements dagger.a.c {
+    private a<RecordingCallbacks> provider;
+
+    @Override
+    public Object get() {
+        return create();
+    }
+
+    public AudioRecorder create() {
+        // Takes a new RecordingCallbacks from provider on each call.
+        return new AudioRecorder(provider.get());
+    }
+
+    public static AudioRecorder provideInstance(Object provider) {
+        // Any argument other than a RecordingCallbacks makes this cast throw ClassCastException.
+        return new AudioRecorder((RecordingCallbacks) provider);
+    }
+
+}
