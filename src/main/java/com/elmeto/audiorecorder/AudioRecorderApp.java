@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Context;
 
 import com.elmeto.audiorecorder.injection.DaggerAppComponent;
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -23,9 +23,9 @@ public class AudioRecorderApp extends Application implements HasActivityInjector
 
         // Setup and injection run only when this check returns false; otherwise both injector
         // fields stay null.
-        if (!com.c.a.a.a((Context) this)) {
-            com.c.a.a.a(this);
-            g.a(getApplicationContext()).g();
+        if (!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+            com.squareup.leakcanary.LeakCanary.install(this);
+            Hawk.init(getApplicationContext()).build();
             // Fills activityInjector and serviceInjector, which dagger.android reads when
             // activities and services inject themselves.
             DaggerAppComponent.builder()

@@ -2,7 +2,7 @@ package com.a.a.internal;
 
 import android.os.Looper;
 
-import io.reactivex.j;
+import io.reactivex.Observer;
 
 public final class Preconditions {
   /**
@@ -20,9 +20,9 @@ public final class Preconditions {
    * IllegalStateException naming the current thread to the observer and returns false, so callers
    * must return without further work.
    */
-  public static boolean checkMainThread(j<?> observer) {
+  public static boolean checkMainThread(Observer<?> observer) {
     if (Looper.myLooper() != Looper.getMainLooper()) {
-      observer.a(
+      observer.onError(
           new IllegalStateException("Expected to be called on the main thread but was "
               + Thread.currentThread().getName()));
       return false;

@@ -22,6 +22,7 @@ public abstract class AppDataBase extends RoomDatabase {
 
             //init internals
             instance.recordingRepository = new RecordingRepository(instance.recordingDao());
+            instance.recordingRepository.directory = context.getFilesDir();
         }
 
         return instance;

@@ -1,7 +1,8 @@
 package com.elmeto.audiorecorder.db;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -9,12 +10,17 @@ public class RecordingRepository {
 
     private RecordingDao recordingDao;
 
+    /**
+     * Where the recordings' files are kept; AppDataBase sets it to the app's files folder.
+     */
+    File directory;
+
     public RecordingRepository(RecordingDao recordingDao) {
         this.recordingDao = recordingDao;
     }
 
-    public l<List<RecordingItem>> getRecordings(){
-        return l.a((Callable<List<RecordingItem>>) () -> recordingDao.getAll()).b(io.reactivex.g.a.b());
+    public Single<List<RecordingItem>> getRecordings(){
+        return Single.fromCallable((Callable<List<RecordingItem>>) () -> recordingDao.getAll()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -31,6 +37,10 @@ public class RecordingRepository {
 
     public int update(RecordingItem recordingItem) {
         return recordingDao.update(recordingItem);
+    }
+
+    public File getDirectory() {
+        return directory;
     }
 
     public int count(){

@@ -14,7 +14,7 @@ import com.elmeto.audiorecorder.theme.ColorPickerDialog;
 import com.elmeto.audiorecorder.theme.Theme;
 import com.elmeto.audiorecorder.theme.ThemeActivity;
 import com.elmeto.audiorecorder.theme.ThemedFragment;
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.google.ads.consent.ConsentInformation;
 
 import java.util.Arrays;
@@ -63,25 +63,25 @@ public class SettingsFragment extends ThemedFragment {
                         public void onColorChoice(ColorPickerDialog.ColorChoice choice) {
                             // Primary and accent always get the same color. Only a full choice
                             // also stores layer colors.
-                            g.a(getString(R.string.preference_primary_color), choice.color);
-                            g.a(getString(R.string.preference_accent_color), choice.color);
-                            g.a(getString(R.string.preference_layer_colors), choice.layerColors);
+                            Hawk.put(getString(R.string.preference_primary_color), choice.color);
+                            Hawk.put(getString(R.string.preference_accent_color), choice.color);
+                            Hawk.put(getString(R.string.preference_layer_colors), choice.layerColors);
                             themeActivity.updateTheme();
                             themeActivity.updateUiColors();
                         }
 
                         @Override
                         public void onDefaultColor() {
-                            g.a(getString(R.string.preference_primary_color), currentColor);
-                            g.a(getString(R.string.preference_accent_color), currentColor);
+                            Hawk.put(getString(R.string.preference_primary_color), currentColor);
+                            Hawk.put(getString(R.string.preference_accent_color), currentColor);
                             themeActivity.updateTheme();
                             themeActivity.updateUiColors();
                         }
 
                         @Override
                         public void onColorSelected(int color) {
-                            g.a(getString(R.string.preference_primary_color), color);
-                            g.a(getString(R.string.preference_accent_color), color);
+                            Hawk.put(getString(R.string.preference_primary_color), color);
+                            Hawk.put(getString(R.string.preference_accent_color), color);
                             themeActivity.updateTheme();
                             themeActivity.updateUiColors();
                         }

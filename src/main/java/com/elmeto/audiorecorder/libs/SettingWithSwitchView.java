@@ -15,7 +15,7 @@ import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.theme.Theme;
 import com.elmeto.audiorecorder.theme.ThemeActivity;
 import com.elmeto.audiorecorder.theme.Themeable;
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Settings item consisting of a title, a caption and a switch bound to a boolean preference.
@@ -119,12 +119,12 @@ public class SettingWithSwitchView
     }
 
     public boolean isChecked() {
-        return g.b(prefKey, defaultValue);
+        return Hawk.get(prefKey, defaultValue);
     }
 
     @SuppressWarnings("WeakerAccess")
     public boolean toggle() {
-        g.a(prefKey, !isChecked());
+        Hawk.put(prefKey, !isChecked());
         // Reads back after writing, so the switch shows the stored result rather than a locally
         // computed value.
         boolean isChecked = isChecked();

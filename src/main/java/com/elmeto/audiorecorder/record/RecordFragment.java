@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.a.a.view.RxView;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -96,10 +96,10 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
      * Sets up the click listeners of the buttons
      */
     private void setupClickListeners() {
-        RxView.clicks(recordButton).a(v -> presenter.toggleRecording());
-        RxView.clicks(settingsButton).a(v -> startActivity(new Intent(context, SettingsActivity.class)));
-        RxView.clicks(playListButton).a(v -> startActivity(new Intent(context, PlayListActivity.class)));
-        RxView.clicks(pauseButton).a(v -> presenter.togglePause());
+        RxView.clicks(recordButton).subscribe(v -> presenter.toggleRecording());
+        RxView.clicks(settingsButton).subscribe(v -> startActivity(new Intent(context, SettingsActivity.class)));
+        RxView.clicks(playListButton).subscribe(v -> startActivity(new Intent(context, PlayListActivity.class)));
+        RxView.clicks(pauseButton).subscribe(v -> presenter.togglePause());
     }
 
     /**
@@ -255,7 +255,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
      * Subscribes to the elapsed recording time of the recording service
      */
     @Override
-    public io.reactivex.b.b subscribeTimer(d<AudioRecorder.ElapsedTime> onComplete) {
+    public io.reactivex.disposables.Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onComplete) {
         return recordService.subscribe(onComplete);
     }
     @Override
@@ -474,7 +474,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
             // Marks the binding so unbindRecordService will release it, then syncs the presenter
             // with the service's flags.
             serviceBound = true;
-            recordService = ((AudioRecordService.ServiceBinder) binder).getService();
+            recordService = ((AudioRecordService.RecordingBinder) binder).getService();
             Log.i("Tesing", " " + recordService.isRecording() + " recording");
             presenter.restoreState(recordService.isRecording(), recordService.isPaused());
         }

@@ -2,12 +2,12 @@ package com.elmeto.audiorecorder.record;
 
 import android.content.Context;
 
-import dagger.a_2;
+import dagger.MembersInjector;
 
 /**
  * Assigns the fragment's public context and presenter fields directly.
  */
-public final class RecordFragmentMembersInjector implements a_2<RecordFragment> {
+public final class RecordFragmentMembersInjector implements MembersInjector<RecordFragment> {
   public static void injectContext(RecordFragment instance, Context context) {
     instance.context = context;
   }
@@ -16,4 +16,8 @@ public final class RecordFragmentMembersInjector implements a_2<RecordFragment> 
     instance.presenter = presenter;
   }
 
+  // DaggerAppComponent calls the static methods with its providers' values.
+  @Override
+  public void injectMembers(RecordFragment instance) {
+  }
 }

@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Raw Factory, so get() returns Object. Every call builds a new presenter.
  */
 public final class RecordPresenterFactory<V extends RecordingListener> implements Factory {
-  private final Provider<io.reactivex.b.a> disposablesProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
   private final Provider<Context> contextProvider;
 
-  public RecordPresenterFactory(Provider<io.reactivex.b.a> disposablesProvider, Provider<Context> contextProvider) {
+  public RecordPresenterFactory(Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider, Provider<Context> contextProvider) {
 
     this.disposablesProvider = disposablesProvider;
     this.contextProvider = contextProvider;
@@ -32,7 +32,7 @@ public final class RecordPresenterFactory<V extends RecordingListener> implement
     return instance;
   }
 
-  public static <V extends RecordingListener> RecordPresenterFactory<V> create(Provider<io.reactivex.b.a> disposablesProvider, Provider<Context> contextProvider) {
+  public static <V extends RecordingListener> RecordPresenterFactory<V> create(Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider, Provider<Context> contextProvider) {
     return new RecordPresenterFactory<V>(disposablesProvider, contextProvider);
   }
 }

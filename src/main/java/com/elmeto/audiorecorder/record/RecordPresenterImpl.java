@@ -6,7 +6,7 @@ import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.mvp.BasePresenter;
 import com.elmeto.audiorecorder.recordingservice.AudioRecorder;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +21,7 @@ public class RecordPresenterImpl<V extends RecordingListener> extends BasePresen
     private boolean recording = false;
     private boolean paused = false;
 
-    public RecordPresenterImpl(io.reactivex.b.a disposables) {
+    public RecordPresenterImpl(io.reactivex.disposables.CompositeDisposable disposables) {
         super(disposables);
     }
 
@@ -29,7 +29,7 @@ public class RecordPresenterImpl<V extends RecordingListener> extends BasePresen
      * getView() is evaluated on every emission, so each time value goes to whichever view is
      * attached at that moment.
      */
-    private final d<AudioRecorder.ElapsedTime> timeConsumer =
+    private final Consumer<AudioRecorder.ElapsedTime> timeConsumer =
             elapsedTime -> getView().showTime(formatTime(elapsedTime));
 
     /**
@@ -47,7 +47,7 @@ public class RecordPresenterImpl<V extends RecordingListener> extends BasePresen
             getView().updatePlayPauseState();
             getView().updateVisualizer();
             getView().updateRecordButton();
-            getDisposables().a(getView().subscribeTimer(timeConsumer));
+            getDisposables().add(getView().subscribeTimer(timeConsumer));
         } else {
             getView().unbindRecordService();
         }

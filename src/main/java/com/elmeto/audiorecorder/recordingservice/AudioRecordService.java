@@ -10,14 +10,14 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.activities.MainActivity;
 
 import dagger.android.AndroidInjection;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -91,7 +91,7 @@ public class AudioRecordService extends Service {
             if (bound) {
                 intent.putExtra("com.elmeto.com.elmeto.audiorecorder.ACTION_IN_SERVICE", intent.getAction());
                 intent.setAction("com.elmeto.com.elmeto.audiorecorder.ACTION_IN_SERVICE");
-                android.support.v4.content.c.a(this).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else {
             startRecording();
@@ -118,7 +118,7 @@ public class AudioRecordService extends Service {
 
     private void startRecording() {
 
-        boolean highQualPref = com.b.a.g.b(getApplicationContext().getString(R.string.pref_high_quality_key), false);
+        boolean highQualPref = com.orhanobut.hawk.Hawk.get(getApplicationContext().getString(R.string.pref_high_quality_key), false);
 
         // The high quality preference selects 44100 Hz; otherwise recording runs at 8000 Hz.
         recorder.start(highQualPref ? 44100 : 8000);
@@ -131,7 +131,7 @@ public class AudioRecordService extends Service {
 
     }
 
-    public io.reactivex.b.b subscribe(d<AudioRecorder.ElapsedTime> subscriber) {
+    public io.reactivex.disposables.Disposable subscribe(Consumer<AudioRecorder.ElapsedTime> subscriber) {
 
         return recorder.subscribe(subscriber);
     }
@@ -165,49 +165,49 @@ public class AudioRecordService extends Service {
     private Notification buildNotification(AudioRecorder.ElapsedTime times) {
         // Kept so that pauseRecording can rebuild the notification without waiting for a new tick.
         lastTime = times;
-        z.c builder;
+        NotificationCompat.Builder builder;
 
         // The constructor that takes a channel id is needed from API 26 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
 
-            builder = new z.c(getApplicationContext(), "com.elmeto.audiorecorder")
-                    .a(R.drawable.ic_media_record)
-                    .a((CharSequence) getString(R.string.notification_recording))
-                    .b(String.format(Locale.getDefault(), getString(R.string.record_time_format),
+            builder = new NotificationCompat.Builder(getApplicationContext(), "com.elmeto.audiorecorder")
+                    .setSmallIcon(R.drawable.ic_media_record)
+                    .setContentTitle((CharSequence) getString(R.string.notification_recording))
+                    .setContentText(String.format(Locale.getDefault(), getString(R.string.record_time_format),
                             times.hours, times.minutes, times.seconds))
-                    .a(R.drawable.ic_media_stop, getString(R.string.stop_recording),
+                    .addAction(R.drawable.ic_media_stop, getString(R.string.stop_recording),
                             createActionIntent("com.elmeto.com.elmeto.audiorecorder.STOP"))
-                    .a(true);
+                    .setOngoing(true);
         }
         else
         {
-        builder = new z.c(getApplicationContext())
-                .a(R.drawable.ic_media_record)
-                .a((CharSequence) getString(R.string.notification_recording))
-                .b(String.format(Locale.getDefault(), getString(R.string.record_time_format),
+        builder = new NotificationCompat.Builder(getApplicationContext())
+                .setSmallIcon(R.drawable.ic_media_record)
+                .setContentTitle((CharSequence) getString(R.string.notification_recording))
+                .setContentText(String.format(Locale.getDefault(), getString(R.string.record_time_format),
                         times.hours, times.minutes, times.seconds))
-                .a(R.drawable.ic_media_stop, getString(R.string.stop_recording),
+                .addAction(R.drawable.ic_media_stop, getString(R.string.stop_recording),
                         createActionIntent("com.elmeto.com.elmeto.audiorecorder.STOP"))
-                .a(true);
+                .setOngoing(true);
         }
 
         // The button reflects the paused flag when the notification is built, so a pause or resume
         // needs a rebuild to switch it.
         if (recorder.isPaused()) {
 
-            builder.a(R.drawable.ic_media_record, getString(R.string.resume_recording_button),
+            builder.addAction(R.drawable.ic_media_record, getString(R.string.resume_recording_button),
                     createActionIntent("com.elmeto.com.elmeto.audiorecorder.RESUME"));
         } else {
-            builder.a(R.drawable.ic_media_pause, getString(R.string.pause_recording_button),
+            builder.addAction(R.drawable.ic_media_pause, getString(R.string.pause_recording_button),
                     createActionIntent("com.elmeto.com.elmeto.audiorecorder.PAUSE"));
         }
 
         // Tapping the notification opens MainActivity.
-        builder.a(PendingIntent.getActivities(getApplicationContext(), 0,
+        builder.setContentIntent(PendingIntent.getActivities(getApplicationContext(), 0,
                 new Intent[]{new Intent(getApplicationContext(), MainActivity.class)}, 0));
 
-        return builder.a();
+        return builder.build();
     }
 
     public void pauseRecording() {

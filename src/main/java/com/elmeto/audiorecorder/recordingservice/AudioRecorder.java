@@ -5,9 +5,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import io.reactivex.a_2;
-import io.reactivex.c.d;
-import io.reactivex.d_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,10 +32,10 @@ public class AudioRecorder {
     private int sampleRate = 8000;
     private RecordingCallbacks listener = null;
     private final Object lock = new Object();
-    private final io.reactivex.b.a disposables = new io.reactivex.b.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final AtomicLong counter = new AtomicLong(0);
     private final AtomicBoolean paused = new AtomicBoolean(false); // Pause recording.
-    private final d_2<byte[]> recordFlowable = d_2.a(emitter -> {
+    private final Flowable<byte[]> recordFlowable = Flowable.create(emitter -> {
         // Built per subscription, so it uses the sampleRate set by start. 4096 bytes hold 2048
         // 16-bit mono samples.
         AudioRecord audioRecord = new AudioRecord(
@@ -62,7 +62,7 @@ public class AudioRecorder {
                     int size = audioRecord.read(buffer, 0, buffer.length);
                     // The same array is emitted every time and overwritten by the next read, so
                     // consumers must use it before then.
-                    emitter.a(buffer);
+                    emitter.onNext(buffer);
 
                     if (size == 0) {
                         Log.e(AudioRecorder.class.getSimpleName(), "error: " + size);
@@ -77,10 +77,10 @@ public class AudioRecorder {
         }
 
         // Completion triggers onRecordingFinished and the return to IDLE in subscribeData.
-        emitter.a();
-    }, a_2.DROP);
-    private final io.reactivex.f.c<byte[]> dataSubject = io.reactivex.f.c.g();
-    private final io.reactivex.f.a<ElapsedTime> stateSubject = io.reactivex.f.a.g();
+        emitter.onComplete();
+    }, BackpressureStrategy.DROP);
+    private final io.reactivex.processors.PublishProcessor<byte[]> dataSubject = io.reactivex.processors.PublishProcessor.create();
+    private final io.reactivex.processors.BehaviorProcessor<ElapsedTime> stateSubject = io.reactivex.processors.BehaviorProcessor.create();
 
     public AudioRecorder(RecordingCallbacks callbacks) {
 
@@ -109,16 +109,16 @@ public class AudioRecorder {
 
     private void subscribeTimer() {
         createTimer()
-                .b(io.reactivex.g.a.c())
-                .a(stateSubject);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribe(stateSubject);
     }
 
-    private d_2<ElapsedTime> createTimer() {
+    private Flowable<ElapsedTime> createTimer() {
         // Ticks every 1000 ms. Ticks during a pause are dropped, so the count is in unpaused
         // seconds: 3725 gives 1 h, 2 min, 5 s and millis 3725000.
-        return d_2.a(1000, TimeUnit.MILLISECONDS)
-                .a((io.reactivex.c.g<Long>) aLong -> !paused.get())
-                .b(aLong -> {
+        return Flowable.interval(1000, TimeUnit.MILLISECONDS)
+                .filter((io.reactivex.functions.Predicate<Long>) aLong -> !paused.get())
+                .map(aLong -> {
                     long seconds = counter.incrementAndGet();
                     ElapsedTime elapsedTime = new ElapsedTime();
                     elapsedTime.millis = 1000 * seconds;
@@ -133,23 +133,23 @@ public class AudioRecorder {
 
     private void subscribeData() {
         recordFlowable
-                .b(io.reactivex.g.a.b())
-                .a(dataSubject);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(dataSubject);
 
-        disposables.a(dataSubject.d()
-                .a(io.reactivex.g.a.b())
-                .c(new io.reactivex.h.a<byte[]>() {
+        disposables.add(dataSubject.onBackpressureBuffer()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<byte[]>() {
                     @Override
-                    public void a(byte[] aByte) {
+                    public void onNext(byte[] aByte) {
                         listener.onData(buffer);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         listener.onRecordingFinished(lastTime);
                         synchronized (lock) {
                             // Done under the lock, so stop(), which waits on it, wakes and sees
@@ -214,15 +214,15 @@ public class AudioRecorder {
 
     }
 
-    public d_2<byte[]> getData() {
+    public Flowable<byte[]> getData() {
         return dataSubject;
     }
 
-    public io.reactivex.b.b subscribe(d<ElapsedTime> subscriber) {
-        io.reactivex.b.b disposable = stateSubject
-                .a(io.reactivex.a.b.a.a())
-                .a(subscriber);
-        disposables.a(disposable);
+    public io.reactivex.disposables.Disposable subscribe(Consumer<ElapsedTime> subscriber) {
+        io.reactivex.disposables.Disposable disposable = stateSubject
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+        disposables.add(disposable);
 
         return disposable;
     }

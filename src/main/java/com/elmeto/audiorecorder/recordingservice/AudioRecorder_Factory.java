@@ -1,9 +1,9 @@
 package com.elmeto.audiorecorder.recordingservice;
 
-import javax.a.a;
+import javax.inject.Provider;
 
-public final class AudioRecorder_Factory implements dagger.a.c {
-    private a<RecordingCallbacks> provider;
+public final class AudioRecorder_Factory implements dagger.internal.Factory {
+    private Provider<RecordingCallbacks> provider;
 
     @Override
     public Object get() {

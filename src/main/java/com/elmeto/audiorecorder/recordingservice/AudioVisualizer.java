@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization.AudioVisualizer<byte[]> {
 
-    private io.reactivex.b.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private float[] amplitudes;
     private float[] magnitudes;
 
@@ -64,9 +64,9 @@ public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization
     }
 
     public void cancelTimer() {
-        subscription = audioSource.getData().f().a(io.reactivex.g.a.c()).c(new io.reactivex.h.a<byte[]>() {
+        subscription = audioSource.getData().onBackpressureLatest().observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<byte[]>() {
             @Override
-            public void a(byte[] data) {
+            public void onNext(byte[] data) {
                 // Null or empty buffers are skipped.
                 if (data != null && data.length > 0) {
                     update(data);
@@ -74,12 +74,12 @@ public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Log.i("Visual Error ", e.getMessage() + " ");
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
                 Log.i("Visualise ", "complete");
             }

@@ -1,0 +1,38 @@
+package com.elmeto.audiorecorder.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.elmeto.audiorecorder.R;
+import com.elmeto.audiorecorder.playlist.PlayListFragment;
+import com.elmeto.audiorecorder.theme.ThemeActivity;
+
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+
+/**
+ * Hosts the list of saved recordings.
+ */
+public class PlayListActivity extends ThemeActivity implements HasSupportFragmentInjector {
+
+    DispatchingAndroidInjector<Fragment> fragmentInjector;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new PlayListFragment())
+                    .commit();
+        }
+    }
+
+    @Override
+    public AndroidInjector<Fragment> supportFragmentInjector() {
+        return fragmentInjector;
+    }
+}

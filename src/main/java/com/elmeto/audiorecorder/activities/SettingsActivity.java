@@ -1,0 +1,27 @@
+package com.elmeto.audiorecorder.activities;
+
+import android.os.Bundle;
+
+import com.elmeto.audiorecorder.R;
+import com.elmeto.audiorecorder.fragments.SettingsFragment;
+import com.elmeto.audiorecorder.theme.ThemeActivity;
+
+import dagger.android.AndroidInjection;
+
+/**
+ * Hosts the settings.
+ */
+public class SettingsActivity extends ThemeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new SettingsFragment())
+                    .commit();
+        }
+    }
+}
