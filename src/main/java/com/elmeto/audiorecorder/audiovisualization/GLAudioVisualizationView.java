@@ -148,6 +148,7 @@ public class GLAudioVisualizationView extends GLSurfaceView {
     public static class Builder extends BaseBuilder<Builder> {
 
         public Builder(Context context) {
+            // The colours need no context yet.
         }
     }
 

@@ -1,17 +1,17 @@
 package com.elmeto.audiorecorder.theme;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.SwitchCompat;
 
 /**
- * The app's colours: the primary colour (visualizer and screen background), the four visualizer
- * layer colours, and the text and switch colours derived from them.
+ * The app's colours: the primary colour (visualizer and window background), the accent, the four
+ * visualizer layer colours, and the text and switch colours of the (light) settings rows.
  */
 public class Theme {
-    private static final int LIGHT_TEXT = 0xFFFFFFFF;
     private static final int DARK_TEXT = 0xDE000000;
     private static final int SWITCH_OFF = 0xFFBDBDBD;
 
@@ -36,18 +36,17 @@ public class Theme {
         return layerColors;
     }
 
-    /** White or near-black, whichever reads better on the primary colour. */
+    /** Text on the light settings rows: a darker primary, or near-black if that reads poorly. */
     public int getTextColor() {
-        // 0.179 is the luminance where white and black give equal contrast.
-        return ColorUtils.calculateLuminance(color | 0xFF000000) > 0.179 ? DARK_TEXT : LIGHT_TEXT;
+        int text = ColorUtils.blendARGB(color | 0xFF000000, Color.BLACK, 0.3f);
+        return ColorUtils.calculateContrast(text, Color.WHITE) >= 4.5 ? text : DARK_TEXT;
     }
 
-    /** Checked: the accent, or the highlight layer when the accent equals the background. */
+    /** Accent when checked, grey when not. */
     public ColorStateList getSwitchTint() {
-        int checked = accentColor != color ? accentColor : layerColors[3];
         return new ColorStateList(
                 new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{checked, SWITCH_OFF});
+                new int[]{accentColor, SWITCH_OFF});
     }
 
     /** Tints the switch's thumb and track with the given state list. */
