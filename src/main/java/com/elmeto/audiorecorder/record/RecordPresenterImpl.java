@@ -136,6 +136,8 @@ public class RecordPresenterImpl<V extends RecordingListener> extends BasePresen
         // state.
         recording = false;
         paused = false;
+        // Ends the timer subscription, so ticks already queued don't overwrite the reset time.
+        getDisposables().clear();
 
         try {
             // Waits 800 ms before stopping the service, blocking the calling thread; an
