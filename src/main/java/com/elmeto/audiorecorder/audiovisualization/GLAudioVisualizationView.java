@@ -108,14 +108,7 @@ public class GLAudioVisualizationView extends GLSurfaceView {
      * Copy of the latest spectrum received (BAR_COUNT values in 0..1), or null before any.
      */
     public float[] getSpectrum() {
-        return renderer.copyData(true);
-    }
-
-    /**
-     * Copy of the latest waveform received (BAR_COUNT values), or null before any.
-     */
-    public float[] getWaveform() {
-        return renderer.copyData(false);
+        return renderer.copySpectrum();
     }
 
     public static class BaseBuilder<B extends BaseBuilder<B>> {
@@ -202,10 +195,9 @@ public class GLAudioVisualizationView extends GLSurfaceView {
             }
         }
 
-        float[] copyData(boolean wantSpectrum) {
+        float[] copySpectrum() {
             synchronized (lock) {
-                float[] data = wantSpectrum ? spectrum : waveform;
-                return data == null ? null : data.clone();
+                return spectrum == null ? null : spectrum.clone();
             }
         }
 

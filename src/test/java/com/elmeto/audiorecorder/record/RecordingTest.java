@@ -10,6 +10,7 @@ import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.ServiceHost;
 import com.elmeto.audiorecorder.TestSupport;
 import com.elmeto.audiorecorder.activities.MainActivity;
+import com.elmeto.audiorecorder.audiovisualization.GLAudioVisualizationView;
 import com.elmeto.audiorecorder.db.AppDataBase;
 import com.elmeto.audiorecorder.db.RecordingItem;
 
@@ -78,6 +79,9 @@ public class RecordingTest {
         TextView time = activity.findViewById(R.id.chronometer);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPause).getVisibility());
         waitFor(() -> !"00:00:00".equals(time.getText().toString()));
+        // The recorded sound reaches the spectrum view that the service's visualizer feeds.
+        GLAudioVisualizationView visualizerView = activity.findViewById(R.id.visualizer_view);
+        waitFor(() -> visualizerView.getSpectrum() != null);
         Notification notification = shadowOf(host.service()).getLastForegroundNotification();
         assertEquals("Pause", notification.actions[1].title.toString());
 
