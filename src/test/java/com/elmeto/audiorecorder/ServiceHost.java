@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,9 +42,19 @@ public final class ServiceHost {
      */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowApp.getNextStartedService()) != null) {
-            controller.withIntent(intent).startCommand(0, 1);
+        // Robolectric lists binds among the started services. The app starts the service only with
+        // an action (notification buttons) or by startService followed by an equal bind.
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
+            intents.add(intent);
+        }
+        for (int i = 0; i < intents.size(); i++) {
+            Intent intent = intents.get(i);
+            boolean startThenBind = i + 1 < intents.size() && intents.get(i + 1).filterEquals(intent);
+            if (intent.getAction() != null || startThenBind) {
+                controller.withIntent(intent).startCommand(0, 1);
+            }
+            if (startThenBind) i++;
         }
         if (shadowApp.getNextStoppedService() != null) {
             controller.get().onUnbind(new Intent(app, AudioRecordService.class));

@@ -1,15 +1,22 @@
 package com.elmeto.audiorecorder;
 
+import android.os.Looper;
+
 import com.elmeto.audiorecorder.db.AppDataBase;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the recording tests share: Room work off the main thread, and a fresh database per test
- * (AppDataBase keeps one instance for the process, which outlives Robolectric's application).
+ * What the tests share: Room work off the main thread, a fresh database per test (AppDataBase keeps
+ * one instance for the process, which outlives Robolectric's application), and waiting for work
+ * that ends on the main thread.
  */
 public final class TestSupport {
 
@@ -23,6 +30,15 @@ public final class TestSupport {
         AppDataBase db = (AppDataBase) instance.get(null);
         if (db != null) db.close();
         instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public static void sleep(long millis) {

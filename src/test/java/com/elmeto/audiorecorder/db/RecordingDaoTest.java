@@ -2,7 +2,7 @@ package com.elmeto.audiorecorder.db;
 
 import com.elmeto.audiorecorder.TestSupport;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +16,8 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDaoTest {
 
-    @After
-    public void tearDown() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         TestSupport.resetDatabase();
     }
 

@@ -2,7 +2,6 @@ package com.elmeto.audiorecorder.record;
 
 import android.app.Application;
 import android.app.Notification;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.elmeto.audiorecorder.db.AppDataBase;
 import com.elmeto.audiorecorder.db.RecordingItem;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +43,14 @@ public class RecordingTest {
     /** Bytes the microphone handed out. */
     private final AtomicLong fed = new AtomicLong();
 
-    @After
-    public void tearDown() throws Exception {
-        ShadowAudioRecord.clearSource();
+    @Before
+    public void setUp() throws Exception {
         TestSupport.resetDatabase();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
@@ -69,7 +72,7 @@ public class RecordingTest {
 
         controller.get().findViewById(R.id.btnRecord).performClick();
         host.pump();
-        waitFor(() -> fed.get() > 0);
+        TestSupport.waitFor(() -> fed.get() > 0);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.btnPause).getVisibility());
 
         // Leaving the screen and coming back shows the recording and the running timer again.
@@ -78,10 +81,10 @@ public class RecordingTest {
         MainActivity activity = controller.get();
         TextView time = activity.findViewById(R.id.chronometer);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPause).getVisibility());
-        waitFor(() -> !"00:00:00".equals(time.getText().toString()));
+        TestSupport.waitFor(() -> !"00:00:00".equals(time.getText().toString()));
         // The recorded sound reaches the spectrum view that the service's visualizer feeds.
         GLAudioVisualizationView visualizerView = activity.findViewById(R.id.visualizer_view);
-        waitFor(() -> visualizerView.getSpectrum() != null);
+        TestSupport.waitFor(() -> visualizerView.getSpectrum() != null);
         Notification notification = shadowOf(host.service()).getLastForegroundNotification();
         assertEquals("Pause", notification.actions[1].title.toString());
 
@@ -102,7 +105,7 @@ public class RecordingTest {
         host.pump();
         assertTrue(!host.service().isPaused());
         long resumedAt = fed.get();
-        waitFor(() -> fed.get() > resumedAt + 4096);
+        TestSupport.waitFor(() -> fed.get() > resumedAt + 4096);
 
         activity.findViewById(R.id.btnRecord).performClick();
         host.pump();
@@ -129,13 +132,5 @@ public class RecordingTest {
             assertEquals(44 + dataSize, wav.length());
             assertEquals(dataSize / 2 * 1000L / 8000, item.getLength());
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            TestSupport.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
