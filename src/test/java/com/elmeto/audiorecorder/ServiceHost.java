@@ -38,10 +38,9 @@ public final class ServiceHost {
     }
 
     /**
-     * Runs the main looper and hands the service what the app asked of it meanwhile.
+     * Hands the service what the app asked of it, then runs the main looper.
      */
     public void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
         // Robolectric lists binds among the started services. The app starts the service only with
         // an action (notification buttons) or by startService followed by an equal bind.
         List<Intent> intents = new ArrayList<>();

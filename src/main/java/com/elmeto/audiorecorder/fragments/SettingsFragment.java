@@ -126,9 +126,9 @@ public class SettingsFragment extends ThemedFragment {
             isoCode = Locale.getDefault().getCountry();
         }
 
-        final List<String> gdprCountries = Arrays.asList("BE", "EL", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR",
+        final List<String> gdprCountries = Arrays.asList("BE", "GR", "LT", "PT", "BG", "ES", "LU", "RO", "CZ", "FR",
                 "HU", "SI", "DK", "HR", "MT", "SK", "DE", "IT", "NL", "FI", "EE", "CY", "AT", "SE", "IE", "LV",
-                "PL", "UK", "CH", "NO", "IS", "LI");
+                "PL", "GB", "CH", "NO", "IS", "LI");
 
         // Network codes come in lower case, so the code is upper-cased before lookup; for example
         // "de" becomes "DE" and matches.

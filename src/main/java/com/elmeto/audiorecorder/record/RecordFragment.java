@@ -520,11 +520,11 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
 
         // Countries that need ad consent
         final List<String> EU = Arrays.asList(
-            "BE",  "EL",  "LT",  "PT",  "BG",  "ES",
+            "BE",  "GR",  "LT",  "PT",  "BG",  "ES",
             "LU",  "RO",  "CZ",  "FR",  "HU",  "SI",
             "DK",  "HR",  "MT",  "SK",  "DE",  "IT",
             "NL",  "FI",  "EE",  "CY",  "AT",  "SE",
-            "IE",  "LV",  "PL",  "UK",  "CH",  "NO",
+            "IE",  "LV",  "PL",  "GB",  "CH",  "NO",
             "IS",  "LI"
         );
 
