@@ -3,7 +3,6 @@ package com.elmeto.audiorecorder.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.playlist.PlayListFragment;
 import com.elmeto.audiorecorder.theme.ThemeActivity;
 
@@ -23,12 +22,7 @@ public class PlayListActivity extends ThemeActivity implements HasSupportFragmen
     protected void onCreate(Bundle savedInstanceState) {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, new PlayListFragment())
-                    .commit();
-        }
+        setContentFragment(savedInstanceState, new PlayListFragment());
     }
 
     @Override

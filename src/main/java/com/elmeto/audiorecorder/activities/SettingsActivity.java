@@ -2,7 +2,6 @@ package com.elmeto.audiorecorder.activities;
 
 import android.os.Bundle;
 
-import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.fragments.SettingsFragment;
 import com.elmeto.audiorecorder.theme.ThemeActivity;
 
@@ -17,11 +16,6 @@ public class SettingsActivity extends ThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, new SettingsFragment())
-                    .commit();
-        }
+        setContentFragment(savedInstanceState, new SettingsFragment());
     }
 }

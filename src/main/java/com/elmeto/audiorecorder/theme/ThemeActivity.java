@@ -35,6 +35,16 @@ public abstract class ThemeActivity extends AppCompatActivity {
         updateUiColors();
     }
 
+    /**
+     * Fills the screen with the given fragment; a restored screen keeps the fragment it had.
+     */
+    protected void setContentFragment(Bundle savedInstanceState, Fragment fragment) {
+        setContentView(R.layout.activity_container);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
+    }
+
     public int getThemeColor() {
         return getAppTheme().getColor();
     }
