@@ -114,15 +114,14 @@ public class SettingsFragment extends ThemedFragment {
     public static boolean isGdprRegion(Context context) {
         String isoCode = null;
         // Prefers the country of the current mobile network and falls back to the device locale
-        // when there is no telephony service.
+        // when there is no telephony service or no network country.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             isoCode = telephonyManager.getNetworkCountryIso();
         }
 
-        // Only null falls back to the locale. An empty network country stays empty, matches
-        // nothing, and gives false.
-        if (isoCode == null) {
+        // A null or empty network country (no mobile network) falls back to the locale.
+        if (isoCode == null || isoCode.isEmpty()) {
             isoCode = Locale.getDefault().getCountry();
         }
 

@@ -159,6 +159,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
         // service.
         visualizerView.releaseVisualizer();
         presenter.detachView();
+        adView.destroy();
     }
     @Override
     public void applyTheme(Theme theme) {
@@ -246,7 +247,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
     @Override
     public void bindRecordService() {
         Intent intent = new Intent(context, AudioRecordService.class);
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // The broadcast receiver is registered on every bind and removed on every unbind.
         registerReceiver();
     }
@@ -261,8 +262,9 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
     @Override
     public void unbindRecordService() {
         unregisterReceiver();
-        // serviceBound becomes true only in onServiceConnected. It is cleared before unbinding so
-        // a repeated call does not unbind twice.
+        // serviceBound becomes true once bindService succeeds, so a binding whose connection has
+        // not arrived yet is released too. It is cleared before unbinding so a repeated call does
+        // not unbind twice.
         if (serviceBound) {
             serviceBound = false;
             context.unbindService(serviceConnection);
@@ -446,11 +448,11 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
                         public void onConsentFormError(String errorDescription) {
                             super.onConsentFormError(errorDescription);
                             ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-                            // On a form error, PERSONALIZED is stored as the consent status and a
-                            // personalized ad is loaded.
-                            consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
+                            // On a form error the user has consented to nothing: the status stays
+                            // UNKNOWN, so the form is asked again, and a non-personalized ad is loaded.
+                            consentInformation.setConsentStatus(ConsentStatus.UNKNOWN);
                             Log.d(TAG, "Requesting Consent: onConsentFormError. " + errorDescription);
-                            loadAd(true);
+                            loadAd(false);
                         }
                     })
                     .withPersonalizedAdsOption()
@@ -507,14 +509,14 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
         String userCountry;
 
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // A missing TelephonyManager or a null network ISO falls back to the default locale's
-        // country.
+        // A missing TelephonyManager or a null or empty network ISO falls back to the default
+        // locale's country.
         if (tm != null) {
             userCountry = tm.getNetworkCountryIso();
         }else{
             userCountry =null;
         }
-        if (userCountry == null) {
+        if (userCountry == null || userCountry.isEmpty()) {
             userCountry = Locale.getDefault().getCountry();
         }
 

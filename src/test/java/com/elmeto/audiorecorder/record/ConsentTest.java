@@ -11,6 +11,8 @@ import com.elmeto.audiorecorder.ServiceHost;
 import com.elmeto.audiorecorder.activities.MainActivity;
 import com.elmeto.audiorecorder.activities.SettingsActivity;
 import com.elmeto.audiorecorder.fragments.SettingsFragment;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +46,7 @@ public class ConsentTest {
         Locale.setDefault(locale);
     }
 
-    /** Network country as given (null: none), default locale as given. */
+    /** Network country as given (null: none, "": no mobile network), default locale as given. */
     private ConsentInformation in(String network, Locale locale) {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso(network);
         Locale.setDefault(locale);
@@ -72,6 +75,28 @@ public class ConsentTest {
     }
 
     @Test
+    public void formThatFailsRecordsNoConsentAndLoadsANonPersonalizedAd() throws Exception {
+        ConsentInformation consent = in(null, Locale.GERMANY);
+        AdView ad = launchRecordScreen();
+        RecordFragment fragment = (RecordFragment) ((MainActivity) ad.getContext())
+                .getSupportFragmentManager().findFragmentById(R.id.container);
+
+        // The form reports an error, as one that can't be fetched offline does.
+        ConsentForm form = (ConsentForm) field(fragment, "consentForm");
+        ((ConsentFormListener) field(form, "listener")).onConsentFormError("offline");
+
+        assertEquals(ConsentStatus.UNKNOWN, consent.getConsentStatus());
+        assertFalse((Boolean) field(fragment, "personalizedAds"));
+        assertTrue(ad.isLoading());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
     public void userOutsideTheEuGetsAnAdWithoutAForm() {
         ConsentInformation consent = in(null, Locale.US);
         AdView ad = launchRecordScreen();
@@ -97,7 +122,7 @@ public class ConsentTest {
     @Test
     public void regionIsTheNetworkCountryElseTheLocaleCaseFolded() {
         Object[][] cases = {
-                {"de", Locale.US, true}, {"us", Locale.GERMANY, false},
+                {"de", Locale.US, true}, {"us", Locale.GERMANY, false}, {"", Locale.GERMANY, true},
                 {null, Locale.GERMANY, true}, {null, Locale.US, false}, {null, new Locale("en", "at"), true}};
         for (Object[] c : cases) {
             in((String) c[0], (Locale) c[1]);
