@@ -69,7 +69,8 @@ public class AudioRecordService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (intent.getAction() != null) {
+        // The system restarts this sticky service with a null intent, which records again.
+        if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case "com.elmeto.com.elmeto.audiorecorder.STOP":
                     // While a client is bound, STOP is only forwarded below and the service keeps
@@ -147,7 +148,7 @@ public class AudioRecordService extends Service {
 
         // The channel id must match the one given to the builder below. Re-creating an existing
         // channel does not change its importance, so this can run on every build.
-        int importance = NotificationManager.IMPORTANCE_NONE;
+        int importance = NotificationManager.IMPORTANCE_LOW;
 
 
         // Create the channel

@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Wraps microphone capture. state goes from IDLE to STARTING on start, to RECORDING once the
- * capture loop runs, to COMPLETING on stop, and back to IDLE when the data stream completes. fail
- * sets FAILED.
+ * capture loop runs, to COMPLETING on stop, and back to IDLE when the data stream completes or
+ * fails. fail sets FAILED.
  */
 public class AudioRecorder {
 
@@ -64,7 +64,7 @@ public class AudioRecorder {
                     // consumers must use it before then.
                     emitter.onNext(buffer);
 
-                    if (size == 0) {
+                    if (size <= 0) {
                         Log.e(AudioRecorder.class.getSimpleName(), "error: " + size);
                         fail();
                     }
@@ -79,7 +79,7 @@ public class AudioRecorder {
         // Completion triggers onRecordingFinished and the return to IDLE in subscribeData.
         emitter.onComplete();
     }, BackpressureStrategy.DROP);
-    private final io.reactivex.processors.PublishProcessor<byte[]> dataSubject = io.reactivex.processors.PublishProcessor.create();
+    private io.reactivex.processors.PublishProcessor<byte[]> dataSubject = io.reactivex.processors.PublishProcessor.create();
     private final io.reactivex.processors.BehaviorProcessor<ElapsedTime> stateSubject = io.reactivex.processors.BehaviorProcessor.create();
 
     public AudioRecorder(RecordingCallbacks callbacks) {
@@ -90,8 +90,9 @@ public class AudioRecorder {
 
     private void fail() {
 
+        // fail runs on the capture thread, whose completion stop waits for, so stop runs on another.
         state = STATE_FAILED;
-        stop();
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(this::stop);
 
     }
 
@@ -108,9 +109,10 @@ public class AudioRecorder {
     }
 
     private void subscribeTimer() {
-        createTimer()
+        counter.set(0);
+        disposables.add(createTimer()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .subscribe(stateSubject);
+                .subscribe(stateSubject::onNext));
     }
 
     private Flowable<ElapsedTime> createTimer() {
@@ -132,6 +134,8 @@ public class AudioRecorder {
     }
 
     private void subscribeData() {
+        // A new processor per recording: the last one completed with the previous capture.
+        dataSubject = io.reactivex.processors.PublishProcessor.create();
         recordFlowable
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(dataSubject);
@@ -146,6 +150,10 @@ public class AudioRecorder {
 
                     @Override
                     public void onError(Throwable e) {
+                        // Ends the recording as a completed capture does, and stops its timer.
+                        Log.e(AudioRecorder.class.getSimpleName(), "recording failed", e);
+                        onComplete();
+                        stop();
                     }
 
                     @Override
@@ -190,7 +198,7 @@ public class AudioRecorder {
             }
         }
 
-        disposables.dispose();
+        disposables.clear();
     }
 
     public void pause() {

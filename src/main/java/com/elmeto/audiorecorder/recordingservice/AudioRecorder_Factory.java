@@ -3,7 +3,11 @@ package com.elmeto.audiorecorder.recordingservice;
 import javax.inject.Provider;
 
 public final class AudioRecorder_Factory implements dagger.internal.Factory {
-    private Provider<RecordingCallbacks> provider;
+    private final Provider<RecordingCallbacks> provider;
+
+    public AudioRecorder_Factory(Provider<RecordingCallbacks> provider) {
+        this.provider = provider;
+    }
 
     @Override
     public Object get() {

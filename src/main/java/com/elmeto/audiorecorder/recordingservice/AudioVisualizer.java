@@ -44,8 +44,8 @@ public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization
         for (int i = 0; i < nFreqs; i++) {
             float scale = (i == 0 || i == nFreqs - 1) ? 2f : 1f;
             amplitudes[i] = (float) fftOutput[i].abs();
-            float re = (float) fftOutput[2 * i].re();
-            float im = (float) fftOutput[2 * i + 1].im();
+            float re = (float) fftOutput[i].re();
+            float im = (float) fftOutput[i].im();
             magnitudes[i] = (float) (scale * Math.sqrt(re * re + im * im) / nFreqs);
         }
 

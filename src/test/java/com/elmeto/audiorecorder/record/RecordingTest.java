@@ -2,6 +2,7 @@ package com.elmeto.audiorecorder.record;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,19 +55,23 @@ public class RecordingTest {
         ShadowAudioRecord.clearSource();
     }
 
+    /**
+     * A microphone giving a ramp of samples at about real time (4096 bytes per 256 ms at 8000 Hz,
+     * sped up 8 times).
+     */
+    private final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++) data[offset + i] = (byte) i;
+            fed.addAndGet(size);
+            TestSupport.sleep(32);
+            return size;
+        }
+    };
+
     @Test
     public void recordPauseResumeStopSavesTheWavAndItsRow() throws Exception {
-        // A microphone giving a ramp of samples at about real time (4096 bytes per 256 ms at 8000 Hz,
-        // sped up 8 times).
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) data[offset + i] = (byte) i;
-                fed.addAndGet(size);
-                TestSupport.sleep(32);
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(microphone);
         ServiceHost host = new ServiceHost();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         host.pump();
@@ -87,6 +93,9 @@ public class RecordingTest {
         TestSupport.waitFor(() -> visualizerView.getSpectrum() != null);
         Notification notification = shadowOf(host.service()).getLastForegroundNotification();
         assertEquals("Pause", notification.actions[1].title.toString());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertTrue(notifications.getNotificationChannel(notification.getChannelId()).getImportance()
+                > NotificationManager.IMPORTANCE_NONE);
 
         activity.findViewById(R.id.btnPause).performClick();
         host.pump();
@@ -99,7 +108,7 @@ public class RecordingTest {
         assertEquals(pausedTime, time.getText().toString());
 
         // The paused notification offers RESUME; its action reaches the service and the screen.
-        Notification paused = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(100);
+        Notification paused = shadowOf(notifications).getNotification(100);
         assertEquals("Resume", paused.actions[1].title.toString());
         paused.actions[1].actionIntent.send();
         host.pump();
@@ -132,5 +141,17 @@ public class RecordingTest {
             assertEquals(44 + dataSize, wav.length());
             assertEquals(dataSize / 2 * 1000L / 8000, item.getLength());
         }
+    }
+
+    @Test
+    public void serviceRestartedWithoutItsIntentRecordsAgain() {
+        ShadowAudioRecord.setSource(microphone);
+        ServiceHost host = new ServiceHost();
+        // After the process dies, the system restarts the sticky service with a null intent.
+        host.service().onStartCommand(null, 0, 1);
+        assertTrue(host.service().isRecording());
+        assertNotNull(shadowOf(host.service()).getLastForegroundNotification());
+        TestSupport.waitFor(() -> fed.get() > 0);
+        host.service().onDestroy();
     }
 }

@@ -30,6 +30,11 @@ public class AudioVisualizerTest {
         }
         assertEquals(17, peak);
         assertEquals(1f, spectrum[17], 0f);
+        // The waveform slot holds that bin's magnitude: a quarter of full scale (25) over 2048
+        // points gives 25 * 1024, over the 1023 bins.
+        float[] waveform = new float[64];
+        visualizer.fillBuffers(pcm(262 * 8000.0 / 2048), 64, new float[64], waveform);
+        assertEquals(25f * 1024 / 1023, waveform[17], 0.1f);
 
         visualizer.update(new byte[4096]);
         for (float value : view.getSpectrum()) {
