@@ -3,6 +3,7 @@ package com.a.a.internal;
 import android.os.Looper;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposables;
 
 public final class Preconditions {
   /**
@@ -16,12 +17,13 @@ public final class Preconditions {
   }
 
   /**
-   * Compares the current looper with the main looper; on a mismatch it hands an
-   * IllegalStateException naming the current thread to the observer and returns false, so callers
-   * must return without further work.
+   * Compares the current looper with the main looper; on a mismatch it hands the observer a
+   * disposable, then an IllegalStateException naming the current thread, and returns false, so
+   * callers must return without further work.
    */
   public static boolean checkMainThread(Observer<?> observer) {
     if (Looper.myLooper() != Looper.getMainLooper()) {
+      observer.onSubscribe(Disposables.empty());
       observer.onError(
           new IllegalStateException("Expected to be called on the main thread but was "
               + Thread.currentThread().getName()));
