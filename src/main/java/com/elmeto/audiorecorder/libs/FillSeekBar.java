@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.elmeto.audiorecorder.AppStyleables.Styleables;
 import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.theme.ThemeActivity;
 
@@ -27,11 +26,11 @@ public class FillSeekBar extends FrameLayout {
     public FillSeekBar(Context context, AttributeSet attrs){
         super(context, attrs);
         final TypedArray styledAttrs = context.getTheme()
-                .obtainStyledAttributes(attrs, Styleables.FillSeekBar, R.attr.fillseekbarViewStyle, 0);
+                .obtainStyledAttributes(attrs, R.styleable.FillSeekBar, R.attr.fillseekbarViewStyle, 0);
         // The hosting context must be a ThemeActivity; any other context makes this cast throw
         // ClassCastException.
         int fillColor = ((ThemeActivity)context).getThemeColor();
-        progress = styledAttrs.getInt(1, 0);
+        progress = styledAttrs.getInt(R.styleable.FillSeekBar_progress, 0);
         styledAttrs.recycle();
         fillView = new FillView(context, null);
         fillView.setFillColor(fillColor);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.elmeto.audiorecorder.AppStyleables.Styleables;
 import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.theme.Theme;
 import com.elmeto.audiorecorder.theme.Themeable;
@@ -44,12 +43,12 @@ public class SettingBasic extends FrameLayout implements Themeable {
         inflater.inflate(R.layout.view_setting_basic, this);
         bindViews(this);
 
-        TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, Styleables.SettingBasic);
+        TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.SettingBasic);
         // Only the ids are kept here; the texts are set in onFinishInflate. A missing attribute
         // reads as 0.
-        titleRes = styledAttrs.getResourceId(3, 0);
-        captionRes = styledAttrs.getResourceId(0, 0);
-        int requiredSDK = styledAttrs.getInteger(2, 0);
+        titleRes = styledAttrs.getResourceId(R.styleable.SettingBasic_settingTitle, 0);
+        captionRes = styledAttrs.getResourceId(R.styleable.SettingBasic_caption, 0);
+        int requiredSDK = styledAttrs.getInteger(R.styleable.SettingBasic_requiredSDK, 0);
         styledAttrs.recycle();
 
         // A missing requiredSDK reads as 0, so the row stays visible on every version.

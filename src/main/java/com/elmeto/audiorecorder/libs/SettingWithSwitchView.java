@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.elmeto.audiorecorder.AppStyleables.Styleables;
 import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.theme.Theme;
 import com.elmeto.audiorecorder.theme.ThemeActivity;
@@ -50,17 +49,17 @@ public class SettingWithSwitchView
         inflater.inflate(R.layout.view_setting_switch, this);
         bindViews(this);
 
-        TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, Styleables.SettingWithSwitchView);
-        int prefKeyRes = styledAttrs.getResourceId(4, 0);
+        TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs, R.styleable.SettingWithSwitchView);
+        int prefKeyRes = styledAttrs.getResourceId(R.styleable.SettingWithSwitchView_prefKey, 0);
         // The preference key attribute is required; inflating without it fails here.
         if (prefKeyRes == 0) {
             throw new IllegalArgumentException("Invalid preference reference");
         }
         prefKey = getResources().getString(prefKeyRes);
-        titleRes = styledAttrs.getResourceId(5, 0);
-        captionRes = styledAttrs.getResourceId(0, 0);
+        titleRes = styledAttrs.getResourceId(R.styleable.SettingWithSwitchView_settingTitle, 0);
+        captionRes = styledAttrs.getResourceId(R.styleable.SettingWithSwitchView_caption, 0);
         // Passed with prefKey on every read in isChecked.
-        defaultValue = styledAttrs.getBoolean(1, false);
+        defaultValue = styledAttrs.getBoolean(R.styleable.SettingWithSwitchView_defaultValue, false);
         styledAttrs.recycle();
 
         if (Build.VERSION.SDK_INT < 0) {
