@@ -3,7 +3,6 @@ package com.elmeto.audiorecorder;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 
 import com.elmeto.audiorecorder.injection.DaggerAppComponent;
 import com.orhanobut.hawk.Hawk;
@@ -23,7 +22,7 @@ public class AudioRecorderApp extends Application implements HasActivityInjector
 
         // Setup and injection run only when this check returns false; otherwise both injector
         // fields stay null.
-        if (!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
             com.squareup.leakcanary.LeakCanary.install(this);
             Hawk.init(getApplicationContext()).build();
             // Fills activityInjector and serviceInjector, which dagger.android reads when

@@ -4,7 +4,6 @@ import io.reactivex.Single;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 public class RecordingRepository {
 
@@ -20,7 +19,7 @@ public class RecordingRepository {
     }
 
     public Single<List<RecordingItem>> getRecordings(){
-        return Single.fromCallable((Callable<List<RecordingItem>>) () -> recordingDao.getAll()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return Single.fromCallable(() -> recordingDao.getAll()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

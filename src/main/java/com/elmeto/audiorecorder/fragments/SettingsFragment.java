@@ -57,7 +57,7 @@ public class SettingsFragment extends ThemedFragment {
             // accent as they were.
             int currentColor = getPrimaryColor();
 
-            new ColorPickerDialog((ThemeActivity) getActivity())
+            new ColorPickerDialog(themeActivity)
                     .show(R.string.primary_color, new ColorPickerDialog.ColorListener() {
                         @Override
                         public void onColorChoice(ColorPickerDialog.ColorChoice choice) {
@@ -99,8 +99,8 @@ public class SettingsFragment extends ThemedFragment {
     }
 
     private void findViews() {
-        themeSetting = (SettingBasic) rootView.findViewById(R.id.theme_settings);
-        gdprRevokeSetting = (SettingBasic) rootView.findViewById(R.id.action_gdpr_revoke_consent);
+        themeSetting = rootView.findViewById(R.id.theme_settings);
+        gdprRevokeSetting = rootView.findViewById(R.id.action_gdpr_revoke_consent);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.elmeto.audiorecorder.recordingservice.AudioRecordService_MembersInjec
 import com.elmeto.audiorecorder.recordingservice.AudioRecorder;
 import com.elmeto.audiorecorder.recordingservice.AudioRecorder_Factory;
 import com.elmeto.audiorecorder.recordingservice.AudioVisualizer;
+import com.elmeto.audiorecorder.recordingservice.RecordingCallbacks;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -419,7 +420,7 @@ public final class DaggerAppComponent implements AppComponent {
 
       private Provider<Recorder<RecordingListener>> recorderProvider;
 
-      private RecordPresenterFactory recordPresenterFactoryProvider;
+      private RecordPresenterFactory<RecordingListener> recordPresenterFactoryProvider;
 
       private MainFragmentSubcomponentImpl(MainFragmentSubcomponentBuilder builder) {
 
@@ -609,7 +610,7 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * Fed from appDaoProvider, so every injected service sees the same underlying repository.
      */
-    private Object recordingRepository() {
+    private RecordingCallbacks recordingRepository() {
       return com.elmeto.audiorecorder.recordingservice.RecordingRepository_Factory.provideInstance(appDaoProvider.get());
     }
 

@@ -58,8 +58,8 @@ public class SettingBasic extends FrameLayout implements Themeable {
     }
 
     private void bindViews(View root) {
-        titleView = (TextView) root.findViewById(R.id.title);
-        captionView = (TextView) root.findViewById(R.id.caption);
+        titleView = root.findViewById(R.id.title);
+        captionView = root.findViewById(R.id.caption);
     }
 
     @Override

@@ -68,9 +68,9 @@ public class SettingWithSwitchView
     }
 
     private void bindViews(View root) {
-        titleView = (TextView) root.findViewById(R.id.title);
-        captionView = (TextView) root.findViewById(R.id.caption);
-        toggleView = (SwitchCompat) root.findViewById(R.id.toggle);
+        titleView = root.findViewById(R.id.title);
+        captionView = root.findViewById(R.id.caption);
+        toggleView = root.findViewById(R.id.toggle);
     }
 
     @Override

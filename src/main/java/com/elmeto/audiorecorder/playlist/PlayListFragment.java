@@ -38,7 +38,7 @@ public class PlayListFragment extends BaseFragment implements PlayListPresenter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_play_list, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.recordings_list);
+        ListView listView = rootView.findViewById(R.id.recordings_list);
         // Rows come from the fragment's inflater, whose context is the activity FillSeekBar needs.
         adapter = new RecordingsAdapter(inflater);
         listView.setAdapter(adapter);
@@ -113,10 +113,10 @@ public class PlayListFragment extends BaseFragment implements PlayListPresenter.
             if (row == null) {
                 row = inflater.inflate(R.layout.item_recording, parent, false);
                 holder = new RowHolder();
-                holder.name = (TextView) row.findViewById(R.id.recording_name);
-                holder.length = (TextView) row.findViewById(R.id.recording_length);
-                holder.date = (TextView) row.findViewById(R.id.recording_date);
-                holder.progress = (FillSeekBar) row.findViewById(R.id.recording_progress);
+                holder.name = row.findViewById(R.id.recording_name);
+                holder.length = row.findViewById(R.id.recording_length);
+                holder.date = row.findViewById(R.id.recording_date);
+                holder.progress = row.findViewById(R.id.recording_progress);
                 row.setTag(holder);
                 final RowHolder rowHolder = holder;
                 row.setOnClickListener(v -> presenter.onItemClick(rowHolder.item));

@@ -106,12 +106,12 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
      * Binds the views
      */
     private void bindViews(View rootView) {
-        chronometer = (TextView) rootView.findViewById(R.id.chronometer);
-        visualizerView = (GLAudioVisualizationView) rootView.findViewById(R.id.visualizer_view);
-        settingsButton = (FloatingActionButton) rootView.findViewById(R.id.settings_btn);
-        playListButton = (FloatingActionButton) rootView.findViewById(R.id.play_list_btn);
-        recordButton = (FloatingActionButton) rootView.findViewById(R.id.btnRecord);
-        pauseButton = (FloatingActionButton) rootView.findViewById(R.id.btnPause);
+        chronometer = rootView.findViewById(R.id.chronometer);
+        visualizerView = rootView.findViewById(R.id.visualizer_view);
+        settingsButton = rootView.findViewById(R.id.settings_btn);
+        playListButton = rootView.findViewById(R.id.play_list_btn);
+        recordButton = rootView.findViewById(R.id.btnRecord);
+        pauseButton = rootView.findViewById(R.id.btnPause);
 
         // initially pause button is hidden
         pauseButton.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
         presenter.refreshTimer();
 
         // Setup the adView
-        adView = (AdView) rootView.findViewById(R.id.adView_fragment_record);
+        adView = rootView.findViewById(R.id.adView_fragment_record);
         // adView must be assigned before this, because loadAd uses it.
         requestConsent();
 

@@ -7,9 +7,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Raw Factory, so get() returns Object. Every call builds a new presenter.
+ * Every call builds a new presenter.
  */
-public final class RecordPresenterFactory<V extends RecordingListener> implements Factory {
+public final class RecordPresenterFactory<V extends RecordingListener> implements Factory<RecordPresenterImpl<V>> {
   private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
   private final Provider<Context> contextProvider;
 
@@ -20,7 +20,7 @@ public final class RecordPresenterFactory<V extends RecordingListener> implement
   }
 
   @Override
-  public Object get() {
+  public RecordPresenterImpl<V> get() {
     return createPresenter();
   }
 

@@ -174,7 +174,7 @@ public class AudioRecordService extends Service {
 
             builder = new NotificationCompat.Builder(getApplicationContext(), "com.elmeto.audiorecorder")
                     .setSmallIcon(R.drawable.ic_media_record)
-                    .setContentTitle((CharSequence) getString(R.string.notification_recording))
+                    .setContentTitle(getString(R.string.notification_recording))
                     .setContentText(String.format(Locale.getDefault(), getString(R.string.record_time_format),
                             times.hours, times.minutes, times.seconds))
                     .addAction(R.drawable.ic_media_stop, getString(R.string.stop_recording),
@@ -185,7 +185,7 @@ public class AudioRecordService extends Service {
         {
         builder = new NotificationCompat.Builder(getApplicationContext())
                 .setSmallIcon(R.drawable.ic_media_record)
-                .setContentTitle((CharSequence) getString(R.string.notification_recording))
+                .setContentTitle(getString(R.string.notification_recording))
                 .setContentText(String.format(Locale.getDefault(), getString(R.string.record_time_format),
                         times.hours, times.minutes, times.seconds))
                 .addAction(R.drawable.ic_media_stop, getString(R.string.stop_recording),

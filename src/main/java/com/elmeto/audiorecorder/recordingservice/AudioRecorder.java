@@ -119,7 +119,7 @@ public class AudioRecorder {
         // Ticks every 1000 ms. Ticks during a pause are dropped, so the count is in unpaused
         // seconds: 3725 gives 1 h, 2 min, 5 s and millis 3725000.
         return Flowable.interval(1000, TimeUnit.MILLISECONDS)
-                .filter((io.reactivex.functions.Predicate<Long>) aLong -> !paused.get())
+                .filter(aLong -> !paused.get())
                 .map(aLong -> {
                     long seconds = counter.incrementAndGet();
                     ElapsedTime elapsedTime = new ElapsedTime();

@@ -1,8 +1,10 @@
 package com.elmeto.audiorecorder.recordingservice;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
-public final class AudioRecorder_Factory implements dagger.internal.Factory {
+public final class AudioRecorder_Factory implements Factory<AudioRecorder> {
     private final Provider<RecordingCallbacks> provider;
 
     public AudioRecorder_Factory(Provider<RecordingCallbacks> provider) {
@@ -10,7 +12,7 @@ public final class AudioRecorder_Factory implements dagger.internal.Factory {
     }
 
     @Override
-    public Object get() {
+    public AudioRecorder get() {
         return create();
     }
 
@@ -19,9 +21,8 @@ public final class AudioRecorder_Factory implements dagger.internal.Factory {
         return new AudioRecorder(provider.get());
     }
 
-    public static AudioRecorder provideInstance(Object provider) {
-        // Any argument other than a RecordingCallbacks makes this cast throw ClassCastException.
-        return new AudioRecorder((RecordingCallbacks) provider);
+    public static AudioRecorder provideInstance(RecordingCallbacks callbacks) {
+        return new AudioRecorder(callbacks);
     }
 
 }

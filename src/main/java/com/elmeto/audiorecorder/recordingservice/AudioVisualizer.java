@@ -17,14 +17,14 @@ public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization
 
         // Each pair of bytes forms one little-endian 16-bit sample. The low byte is masked to
         // unsigned and the high byte keeps its sign, so bytes 0x00, 0x80 give -32768.
-        for (int i = 0, j = 0; i < dataList.length - 2 + 1; i += 2, j++) {
+        for (int i = 0, j = 0; i < dataList.length - 1; i += 2, j++) {
             double re = 0;
             for (int b = 0; b < 2; b++) {
                 int val = dataList[i + b];
                 // Unpack the two's complement byte
                 if (b < 1) val &= 0xff; // unsigned byte
                 // Add the byte to the relevant part of the sample
-                re += (double) (val << (8 * b));
+                re += val << (8 * b);
             }
             // Scales samples to [-100, 100): -32768 becomes -100.
             re = 100 * (re / 0x8000);

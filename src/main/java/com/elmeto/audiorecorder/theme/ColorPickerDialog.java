@@ -61,7 +61,7 @@ public class ColorPickerDialog {
      */
     public AlertDialog show(int titleRes, final ColorListener listener, int currentColor) {
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_color_picker, null);
-        GridLayout grid = (GridLayout) content.findViewById(R.id.color_picker_grid);
+        GridLayout grid = content.findViewById(R.id.color_picker_grid);
 
         selected = null;
         confirmed = false;
