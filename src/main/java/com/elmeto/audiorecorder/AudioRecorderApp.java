@@ -6,6 +6,7 @@ import android.app.Service;
 
 import com.elmeto.audiorecorder.injection.DaggerAppComponent;
 import com.orhanobut.hawk.Hawk;
+import com.squareup.leakcanary.LeakCanary;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -22,8 +23,8 @@ public class AudioRecorderApp extends Application implements HasActivityInjector
 
         // Setup and injection run only when this check returns false; otherwise both injector
         // fields stay null.
-        if (!com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess(this)) {
-            com.squareup.leakcanary.LeakCanary.install(this);
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
+            LeakCanary.install(this);
             Hawk.init(getApplicationContext()).build();
             // Fills activityInjector and serviceInjector, which dagger.android reads when
             // activities and services inject themselves.

@@ -1,6 +1,7 @@
 package com.elmeto.audiorecorder.db;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -19,7 +20,7 @@ public class RecordingRepository {
     }
 
     public Single<List<RecordingItem>> getRecordings(){
-        return Single.fromCallable(() -> recordingDao.getAll()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return Single.fromCallable(() -> recordingDao.getAll()).subscribeOn(Schedulers.io());
     }
 
     /**

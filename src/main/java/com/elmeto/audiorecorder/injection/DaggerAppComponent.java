@@ -37,6 +37,7 @@ import com.elmeto.audiorecorder.recordingservice.AudioRecorder;
 import com.elmeto.audiorecorder.recordingservice.AudioRecorder_Factory;
 import com.elmeto.audiorecorder.recordingservice.AudioVisualizer;
 import com.elmeto.audiorecorder.recordingservice.RecordingCallbacks;
+import com.elmeto.audiorecorder.recordingservice.RecordingRepository_Factory;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -611,7 +612,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Fed from appDaoProvider, so every injected service sees the same underlying repository.
      */
     private RecordingCallbacks recordingRepository() {
-      return com.elmeto.audiorecorder.recordingservice.RecordingRepository_Factory.provideInstance(appDaoProvider.get());
+      return RecordingRepository_Factory.provideInstance(appDaoProvider.get());
     }
 
     private AudioRecorder recordingController() {

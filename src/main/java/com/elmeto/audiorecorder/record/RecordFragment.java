@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.a.a.view.RxView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.net.MalformedURLException;
@@ -256,7 +257,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
      * Subscribes to the elapsed recording time of the recording service
      */
     @Override
-    public io.reactivex.disposables.Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onComplete) {
+    public Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onComplete) {
         return recordService.subscribe(onComplete);
     }
     @Override

@@ -4,16 +4,18 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Provider;
 
 /**
  * Every call builds a new presenter.
  */
 public final class RecordPresenterFactory<V extends RecordingListener> implements Factory<RecordPresenterImpl<V>> {
-  private final Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider;
+  private final Provider<CompositeDisposable> disposablesProvider;
   private final Provider<Context> contextProvider;
 
-  public RecordPresenterFactory(Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider, Provider<Context> contextProvider) {
+  public RecordPresenterFactory(Provider<CompositeDisposable> disposablesProvider, Provider<Context> contextProvider) {
 
     this.disposablesProvider = disposablesProvider;
     this.contextProvider = contextProvider;
@@ -32,7 +34,7 @@ public final class RecordPresenterFactory<V extends RecordingListener> implement
     return instance;
   }
 
-  public static <V extends RecordingListener> RecordPresenterFactory<V> create(Provider<io.reactivex.disposables.CompositeDisposable> disposablesProvider, Provider<Context> contextProvider) {
+  public static <V extends RecordingListener> RecordPresenterFactory<V> create(Provider<CompositeDisposable> disposablesProvider, Provider<Context> contextProvider) {
     return new RecordPresenterFactory<V>(disposablesProvider, contextProvider);
   }
 }

@@ -6,6 +6,7 @@ import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.mvp.BasePresenter;
 import com.elmeto.audiorecorder.recordingservice.AudioRecorder;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
@@ -21,7 +22,7 @@ public class RecordPresenterImpl<V extends RecordingListener> extends BasePresen
     private boolean recording = false;
     private boolean paused = false;
 
-    public RecordPresenterImpl(io.reactivex.disposables.CompositeDisposable disposables) {
+    public RecordPresenterImpl(CompositeDisposable disposables) {
         super(disposables);
     }
 

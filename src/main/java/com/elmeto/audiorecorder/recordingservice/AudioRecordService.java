@@ -6,17 +6,21 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.elmeto.audiorecorder.R;
 import com.elmeto.audiorecorder.activities.MainActivity;
+import com.orhanobut.hawk.Hawk;
 
 import dagger.android.AndroidInjection;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
@@ -56,7 +60,7 @@ public class AudioRecordService extends Service {
         AndroidInjection.inject(this);
         visualizer.setAudioSource(recorder);
         binder = new RecordingBinder();
-        notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
 
@@ -92,7 +96,7 @@ public class AudioRecordService extends Service {
             if (bound) {
                 intent.putExtra("com.elmeto.com.elmeto.audiorecorder.ACTION_IN_SERVICE", intent.getAction());
                 intent.setAction("com.elmeto.com.elmeto.audiorecorder.ACTION_IN_SERVICE");
-                android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         } else {
             startRecording();
@@ -119,7 +123,7 @@ public class AudioRecordService extends Service {
 
     private void startRecording() {
 
-        boolean highQualPref = com.orhanobut.hawk.Hawk.get(getApplicationContext().getString(R.string.pref_high_quality_key), false);
+        boolean highQualPref = Hawk.get(getApplicationContext().getString(R.string.pref_high_quality_key), false);
 
         // The high quality preference selects 44100 Hz; otherwise recording runs at 8000 Hz.
         recorder.start(highQualPref ? 44100 : 8000);
@@ -132,7 +136,7 @@ public class AudioRecordService extends Service {
 
     }
 
-    public io.reactivex.disposables.Disposable subscribe(Consumer<AudioRecorder.ElapsedTime> subscriber) {
+    public Disposable subscribe(Consumer<AudioRecorder.ElapsedTime> subscriber) {
 
         return recorder.subscribe(subscriber);
     }

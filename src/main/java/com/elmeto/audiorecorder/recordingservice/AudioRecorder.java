@@ -7,7 +7,14 @@ import android.util.Log;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,7 +39,7 @@ public class AudioRecorder {
     private int sampleRate = 8000;
     private RecordingCallbacks listener = null;
     private final Object lock = new Object();
-    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final AtomicLong counter = new AtomicLong(0);
     private final AtomicBoolean paused = new AtomicBoolean(false); // Pause recording.
     private final Flowable<byte[]> recordFlowable = Flowable.create(emitter -> {
@@ -79,8 +86,8 @@ public class AudioRecorder {
         // Completion triggers onRecordingFinished and the return to IDLE in subscribeData.
         emitter.onComplete();
     }, BackpressureStrategy.DROP);
-    private io.reactivex.processors.PublishProcessor<byte[]> dataSubject = io.reactivex.processors.PublishProcessor.create();
-    private final io.reactivex.processors.BehaviorProcessor<ElapsedTime> stateSubject = io.reactivex.processors.BehaviorProcessor.create();
+    private PublishProcessor<byte[]> dataSubject = PublishProcessor.create();
+    private final BehaviorProcessor<ElapsedTime> stateSubject = BehaviorProcessor.create();
 
     public AudioRecorder(RecordingCallbacks callbacks) {
 
@@ -92,7 +99,7 @@ public class AudioRecorder {
 
         // fail runs on the capture thread, whose completion stop waits for, so stop runs on another.
         state = STATE_FAILED;
-        io.reactivex.schedulers.Schedulers.io().scheduleDirect(this::stop);
+        Schedulers.io().scheduleDirect(this::stop);
 
     }
 
@@ -111,7 +118,7 @@ public class AudioRecorder {
     private void subscribeTimer() {
         counter.set(0);
         disposables.add(createTimer()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(stateSubject::onNext));
     }
 
@@ -135,14 +142,14 @@ public class AudioRecorder {
 
     private void subscribeData() {
         // A new processor per recording: the last one completed with the previous capture.
-        dataSubject = io.reactivex.processors.PublishProcessor.create();
+        dataSubject = PublishProcessor.create();
         recordFlowable
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(dataSubject);
 
         disposables.add(dataSubject.onBackpressureBuffer()
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<byte[]>() {
+                .observeOn(Schedulers.io())
+                .subscribeWith(new DisposableSubscriber<byte[]>() {
                     @Override
                     public void onNext(byte[] aByte) {
                         listener.onData(buffer);
@@ -226,9 +233,9 @@ public class AudioRecorder {
         return dataSubject;
     }
 
-    public io.reactivex.disposables.Disposable subscribe(Consumer<ElapsedTime> subscriber) {
-        io.reactivex.disposables.Disposable disposable = stateSubject
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    public Disposable subscribe(Consumer<ElapsedTime> subscriber) {
+        Disposable disposable = stateSubject
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
         disposables.add(disposable);
 

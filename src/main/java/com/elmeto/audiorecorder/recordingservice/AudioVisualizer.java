@@ -2,9 +2,13 @@ package com.elmeto.audiorecorder.recordingservice;
 
 import android.util.Log;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+
 public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization.AudioVisualizer<byte[]> {
 
-    private io.reactivex.disposables.Disposable subscription;
+    private Disposable subscription;
     private float[] amplitudes;
     private float[] magnitudes;
 
@@ -64,7 +68,7 @@ public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization
     }
 
     public void cancelTimer() {
-        subscription = audioSource.getData().onBackpressureLatest().observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<byte[]>() {
+        subscription = audioSource.getData().onBackpressureLatest().observeOn(Schedulers.computation()).subscribeWith(new DisposableSubscriber<byte[]>() {
             @Override
             public void onNext(byte[] data) {
                 // Null or empty buffers are skipped.
