@@ -15,5 +15,5 @@ public interface RecordingDao {
     /**
      * Number of rows in recordings; 0 for an empty table.
      */
-    int count2();
+    int count();
 }

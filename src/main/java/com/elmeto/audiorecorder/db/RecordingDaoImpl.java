@@ -156,7 +156,7 @@ public class RecordingDaoImpl implements RecordingDao {
     }
 
     @Override
-    public int count2() {
+    public int count() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select count() from recordings", 0);
         Cursor _cursor = this.database.query(_statement);
         try {

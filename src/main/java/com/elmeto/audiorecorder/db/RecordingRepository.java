@@ -44,6 +44,6 @@ public class RecordingRepository {
     }
 
     public int count(){
-        return recordingDao.count2();
+        return recordingDao.count();
     }
 }

@@ -615,7 +615,7 @@ public final class DaggerAppComponent implements AppComponent {
       return RecordingRepository_Factory.provideInstance(appDaoProvider.get());
     }
 
-    private AudioRecorder recordingController() {
+    private AudioRecorder audioRecorder() {
       return AudioRecorder_Factory.provideInstance(recordingRepository());
     }
 
@@ -625,7 +625,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private AudioRecordService injectAudioRecordService(AudioRecordService instance) {
-      AudioRecordService_MembersInjector.injectRecorder(instance, recordingController());
+      AudioRecordService_MembersInjector.injectRecorder(instance, audioRecorder());
       // A new AudioVisualizer for every injected service, never shared.
       AudioRecordService_MembersInjector.injectVisualizer(instance, new AudioVisualizer());
       return instance;

@@ -137,7 +137,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
     /**
      * Stops blinking the time and shows the pause icon
      */
-    private void showPausedState() {
+    private void showRecordingState() {
         blinkAnimator.cancel();
         // cancel() leaves alpha at whatever value it had reached mid-blink, so full opacity is
         // restored explicitly.
@@ -148,7 +148,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
     /**
      * Starts blinking the time and shows the record icon
      */
-    private void showRecordingState() {
+    private void showPausedState() {
         blinkAnimator.start();
         pauseButton.setImageResource(R.drawable.ic_media_record);
     }
@@ -165,10 +165,10 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
     @Override
     public void applyTheme(Theme theme) {
         //Apply color and theme to the visualization tools
-        GLAudioVisualizationView.BaseBuilder<GLAudioVisualizationView.Builder> bb = new GLAudioVisualizationView.Builder(context);
-        bb.setColor(theme.getColor());
-        bb.setLayerColors(theme.getLayerColors());
-        visualizerView.setConfig(bb);
+        GLAudioVisualizationView.BaseBuilder<GLAudioVisualizationView.Builder> builder = new GLAudioVisualizationView.Builder(context);
+        builder.setColor(theme.getColor());
+        builder.setLayerColors(theme.getLayerColors());
+        visualizerView.setConfig(builder);
         // set the chronometer with a text color
         chronometer.setTextColor(theme.getLayerColors()[3]);
         // set the views with a ripple color
@@ -188,9 +188,9 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
         // While paused, the time blinks and the button shows the record icon; otherwise the blink
         // stops and the pause icon shows.
         if (presenter.isPaused()) {
-            showRecordingState();
-        } else {
             showPausedState();
+        } else {
+            showRecordingState();
         }
     }
 
@@ -257,8 +257,8 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
      * Subscribes to the elapsed recording time of the recording service
      */
     @Override
-    public Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onComplete) {
-        return recordService.subscribe(onComplete);
+    public Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onTick) {
+        return recordService.subscribe(onTick);
     }
     @Override
     public void unbindRecordService() {

@@ -38,5 +38,5 @@ public interface RecordingListener {
 
     void stopRecordService();
 
-    Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onComplete);
+    Disposable subscribeTimer(Consumer<AudioRecorder.ElapsedTime> onTick);
 }

@@ -128,11 +128,11 @@ public class AudioRecordService extends Service {
         // The high quality preference selects 44100 Hz; otherwise recording runs at 8000 Hz.
         recorder.start(highQualPref ? 44100 : 8000);
 
-        // cancelTimer subscribes the visualizer to recorder.getData().
-        visualizer.cancelTimer();
+        // The visualizer subscribes to recorder.getData().
+        visualizer.start();
 
         // Every one-second tick reposts the notification under the same id.
-        recorder.subscribe(aLong -> updateNotification(aLong));
+        recorder.subscribe(time -> updateNotification(time));
 
     }
 

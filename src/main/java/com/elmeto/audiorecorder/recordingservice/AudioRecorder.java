@@ -151,7 +151,7 @@ public class AudioRecorder {
                 .observeOn(Schedulers.io())
                 .subscribeWith(new DisposableSubscriber<byte[]>() {
                     @Override
-                    public void onNext(byte[] aByte) {
+                    public void onNext(byte[] data) {
                         listener.onData(buffer);
                     }
 

@@ -67,7 +67,7 @@ public class AudioVisualizer extends com.elmeto.audiorecorder.audiovisualization
         }
     }
 
-    public void cancelTimer() {
+    public void start() {
         subscription = audioSource.getData().onBackpressureLatest().observeOn(Schedulers.computation()).subscribeWith(new DisposableSubscriber<byte[]>() {
             @Override
             public void onNext(byte[] data) {
