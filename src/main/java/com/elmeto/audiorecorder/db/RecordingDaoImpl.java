@@ -105,7 +105,7 @@ public class RecordingDaoImpl implements RecordingDao {
         this.database.beginTransaction();
         try {
             // Rows affected: 0 when no row has this id, otherwise 1.
-            int _total = 0 + this.deletionAdapter.handle(recordingItem);
+            int _total = this.deletionAdapter.handle(recordingItem);
             this.database.setTransactionSuccessful();
             return _total;
         } finally {
@@ -117,7 +117,7 @@ public class RecordingDaoImpl implements RecordingDao {
     public int update(RecordingItem recordingItem) {
         this.database.beginTransaction();
         try {
-            int _total = 0 + this.updateAdapter.handle(recordingItem);
+            int _total = this.updateAdapter.handle(recordingItem);
             this.database.setTransactionSuccessful();
             return _total;
         } finally {

@@ -2,7 +2,6 @@ package com.elmeto.audiorecorder.libs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Build;
 import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -61,10 +60,6 @@ public class SettingWithSwitchView
         // Passed with prefKey on every read in isChecked.
         defaultValue = styledAttrs.getBoolean(R.styleable.SettingWithSwitchView_defaultValue, false);
         styledAttrs.recycle();
-
-        if (Build.VERSION.SDK_INT < 0) {
-            setVisibility(GONE);
-        }
     }
 
     private void bindViews(View root) {

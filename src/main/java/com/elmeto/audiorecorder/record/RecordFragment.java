@@ -310,8 +310,7 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
         // loaded.
         if (isEuUser(context)) {
             ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-            String pubId = "pub-0000000000000000";
-            String[] publisherIds = {pubId};
+            String[] publisherIds = {"pub-0000000000000000"};
             consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -354,19 +353,18 @@ public class RecordFragment extends BaseFragment implements RecordingListener {
     private final void loadAd(boolean personalized) {
         // Records which kind of ad was last requested.
         personalizedAds = personalized;
-        AdRequest banner_adRequest;
+        AdRequest adRequest;
 
         if (personalizedAds) {
-            banner_adRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
         } else {
             // request a non personalized ad
-            banner_adRequest = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, nonPersonalizedAdsBundle())
                     .build();
 
         }
 
-        final AdRequest adRequest = banner_adRequest;
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
