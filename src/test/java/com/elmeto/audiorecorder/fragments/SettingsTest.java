@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the settings screen's high-quality switch, colour picker and switch rows. */
+/** The settings screen's high-quality switch, colour picker and switch rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the play-list screen lists, plays, stops and deletes recordings stored in the app. */
+/** The play-list screen lists, plays, stops and deletes recordings stored in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListTest {
     private final Application app = RuntimeEnvironment.getApplication();

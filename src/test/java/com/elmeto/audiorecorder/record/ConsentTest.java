@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: ad consent on the record screen and in the settings. */
+/** Ad consent on the record screen and in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final Locale locale = Locale.getDefault();
